@@ -161,9 +161,8 @@ public class ConsoleHost {
     }
 
     private void give(String name, String itemId, int count) {
-        Identifier id = Identifier.tryParse(itemId);
-        Item item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
-        if (item == null) throw new IllegalArgumentException("unknown item " + itemId);
+        Item item = BuiltInRegistries.ITEM.getOptional(Identifier.tryParse(itemId))
+                .orElseThrow(() -> new IllegalArgumentException("unknown item " + itemId));
         ServerPlayer player = player(name);
         ItemStack stack = new ItemStack(item, count);
         if (!player.getInventory().add(stack)) player.drop(stack, false);
