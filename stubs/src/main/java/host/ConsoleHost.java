@@ -46,7 +46,7 @@ import net.minecraft.world.item.ItemStack;
 public class ConsoleHost {
 
     static final String USAGE = "commands: join <name> | <name> /<command> | console /<command> | tick [n]"
-            + " | give <name> <item> [count] | inv <name> | screen <name> | click <name> <slot> [shift]"
+            + " | give <name> <item> [count] | inv <name> | screen <name> | click <name> <slot> [shift|double]"
             + " | close <name> | leave <name> | stop";
 
     /** The entrypoints started, as "main class" or "client class"; null until the mods are loaded. */
@@ -111,7 +111,7 @@ public class ConsoleHost {
                 case "give" -> give(word(words, 1), word(words, 2), words.length > 3 ? Integer.parseInt(words[3]) : 1);
                 case "inv" -> inv(word(words, 1));
                 case "screen" -> screen(word(words, 1));
-                case "click" -> click(word(words, 1), Integer.parseInt(word(words, 2)), words.length > 3 && words[3].equals("shift"));
+                case "click" -> click(word(words, 1), Integer.parseInt(word(words, 2)), words.length > 3 ? words[3] : "");
                 case "close" -> player(word(words, 1)).closeContainer();
                 case "leave" -> leave(word(words, 1));
                 case "stop" -> stop();
@@ -193,11 +193,15 @@ public class ConsoleHost {
         server.log(text.toString());
     }
 
-    /** A left click or a shift-click: 0-53 the trade grid, 54-89 the player's own slots, -999 outside. */
-    private void click(String name, int slot, boolean shift) {
+    /**
+     * A left click, a shift-click or a double-click (a click, then the gathering click): 0-53 the
+     * trade grid, 54-89 the player's own slots, -999 outside.
+     */
+    private void click(String name, int slot, String how) {
         AbstractContainerMenu menu = openMenu(name);
         if (slot != -999 && (slot < 0 || slot >= menu.slots.size())) throw new IllegalArgumentException("no slot " + slot);
-        menu.clicked(slot, 0, shift ? new ContainerInput.QuickMove() : new ContainerInput.Pickup(), player(name));
+        menu.clicked(slot, 0, how.equals("shift") ? new ContainerInput.QuickMove() : new ContainerInput.Pickup(), player(name));
+        if (how.equals("double")) menu.clicked(slot, 0, new ContainerInput.PickupAll(), player(name));
     }
 
     private AbstractContainerMenu openMenu(String name) {

@@ -101,6 +101,12 @@ class TradeJobsTest extends HostTest {
         run("click alice 0", "click bob 0");
         assertEquals("10 diamond", slot("bob", 0));
         assertEquals("empty", carried("bob"));
+        // a double-click gathers from the player's own slots, never from either offer
+        run("give bob diamond 3", "give alice diamond 5", "click bob 82 double", "click alice 81 double");
+        assertEquals("3 diamond", carried("bob"));
+        assertEquals("5 diamond", carried("alice"));
+        assertEquals("10 diamond", slot("alice", 0));
+        run("click bob 82", "click alice 81");
         assertEquals("1 gray_concrete", slot("alice", 48));
         run("tick");
         assertEquals("1 lime_concrete", slot("bob", 48));

@@ -123,6 +123,14 @@ public class TradeScreenHandler extends AbstractContainerMenu {
         return ItemStack.EMPTY;
     }
 
+    // 더블클릭(모아 집기)은 거래 칸에서 가져오지 않음
+    // clicked() checks ownership and offer changes only for the clicked slot, so collect-all
+    // must not reach into either offer.
+    @Override
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        return slot.container != session.ui && super.canTakeItemForPickAll(carried, slot);
+    }
+
     // 슬롯 클릭시 로직
     @Override
     public void clicked(int slotIndex, int button, ContainerInput input, Player player) {

@@ -36,13 +36,31 @@ public abstract class AbstractContainerMenu {
     public void broadcastChanges() {
     }
 
+    /** Whether a double-click may gather from this slot; every slot by default. */
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        return true;
+    }
+
     /**
-     * A shift-click hands over to quickMoveStack. A plain click at -999 drops the carried stack;
+     * A shift-click hands over to quickMoveStack; a double-click gathers matching stacks from the
+     * slots that allow it until the cursor is full. A plain click at -999 drops the carried stack;
      * on a slot it picks up, puts down, merges or swaps, as the slot allows.
      */
     public void clicked(int slotIndex, int button, ContainerInput input, Player player) {
         if (input instanceof ContainerInput.QuickMove) {
             if (slotIndex >= 0) quickMoveStack(player, slotIndex);
+            return;
+        }
+        if (input instanceof ContainerInput.PickupAll) {
+            for (Slot slot : slots) {
+                ItemStack inSlot = slot.getItem();
+                if (carried.isEmpty() || inSlot.isEmpty() || !ItemStack.isSameItemSameComponents(inSlot, carried)
+                        || !slot.mayPickup(player) || !canTakeItemForPickAll(carried, slot)) continue;
+                int moved = Math.min(carried.getMaxStackSize() - carried.getCount(), inSlot.getCount());
+                carried.grow(moved);
+                inSlot.shrink(moved);
+                slot.set(inSlot.isEmpty() ? ItemStack.EMPTY : inSlot);
+            }
             return;
         }
         if (slotIndex == -999) {

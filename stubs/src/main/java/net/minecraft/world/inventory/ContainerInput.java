@@ -8,6 +8,10 @@ public sealed interface ContainerInput {
     record Pickup() implements ContainerInput {
     }
 
+    /** The second click of a double-click: gathers stacks like the carried one onto the cursor. */
+    record PickupAll() implements ContainerInput {
+    }
+
     /** A shift-click: the menu's quickMoveStack decides what moves. */
     record QuickMove() implements ContainerInput {
     }
