@@ -61,12 +61,13 @@ public class TradeScreenHandler extends AbstractContainerMenu {
     }
 
     /**
-     * 48, 49 and 50 are the accept, cancel and decline buttons handled in clicked().
+     * BTN_ACCEPT_A, BTN_CANCEL and BTN_ACCEPT_B are the buttons handled in clicked().
      */
     private boolean isFixedOrButton(int idx) {
         return TradeManager.YELLOW_FIXED.contains(idx)
                 || TradeManager.GREEN_FIXED.contains(idx)
-                || idx == 48 || idx == 50 || idx == 49;
+                || idx == TradeManager.BTN_ACCEPT_A || idx == TradeManager.BTN_ACCEPT_B
+                || idx == TradeManager.BTN_CANCEL;
     }
 
     private static boolean stacksEqual(ItemStack a, ItemStack b) {
@@ -144,25 +145,25 @@ public class TradeScreenHandler extends AbstractContainerMenu {
         if ("QuickMove".equals(kind)) return;
 
         // 취소버튼(빨강) => 커서 상태와 무관하게 cancel
-        if (slotIndex == 49) {
+        if (slotIndex == TradeManager.BTN_CANCEL) {
             // Cancel goes first so it works even while the cursor holds an item.
             TradeManager.cancelTradeByButton(sp, session);
             return;
         }
 
-        // 아이템을 들고있을 때는 수락/거절버튼 누르지 않게 => 경고음
+        // 아이템을 들고있을 때는 A/B 수락버튼 누르지 않게 => 경고음
         ItemStack cursor = getCarried();
-        if (!cursor.isEmpty() && (slotIndex == 48 || slotIndex == 50)) {
+        if (!cursor.isEmpty() && (slotIndex == TradeManager.BTN_ACCEPT_A || slotIndex == TradeManager.BTN_ACCEPT_B)) {
             playNote(sp, "block.note_block.bass", 12); // 상태 오류 알림
             return;
         }
 
-        // accept buttons => 수락, 거절
-        if (slotIndex == 48) {
+        // accept buttons => A 수락, B 수락
+        if (slotIndex == TradeManager.BTN_ACCEPT_A) {
             TradeManager.onAcceptButtonPressed(sp, session, true);
             return;
         }
-        if (slotIndex == 50) {
+        if (slotIndex == TradeManager.BTN_ACCEPT_B) {
             TradeManager.onAcceptButtonPressed(sp, session, false);
             return;
         }
