@@ -64,16 +64,16 @@ class TradeRulesTest extends HostTest {
         Runnable screen = broadcasts::incrementAndGet;
         ui.addListener(screen);
         SharedTradeInventory.setCurrentTick(7);
-        ui.setStack(0, new ItemStack(Items.BARRIER));
-        ui.setStack(1, new ItemStack(Items.BARRIER));
+        ui.setItem(0, new ItemStack(Items.BARRIER));
+        ui.setItem(1, new ItemStack(Items.BARRIER));
         assertEquals(1, broadcasts.get());
         assertEquals("1 barrier", ui.getItem(1).toString());
         SharedTradeInventory.setCurrentTick(8);
-        ui.setStack(2, ItemStack.EMPTY);
+        ui.setItem(2, ItemStack.EMPTY);
         assertEquals(2, broadcasts.get());
         ui.removeListener(screen);
         SharedTradeInventory.setCurrentTick(9);
-        ui.setStack(3, ItemStack.EMPTY);
+        ui.setItem(3, ItemStack.EMPTY);
         assertEquals(2, broadcasts.get());
     }
 }

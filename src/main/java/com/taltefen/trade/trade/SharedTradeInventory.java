@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.item.ItemStack;
 
 // 거래 하나당 하나: 두 플레이어의 TradeScreenHandler 가 함께 보여주는 54칸 공유 인벤토리
 public class SharedTradeInventory extends SimpleContainer {
@@ -24,14 +23,6 @@ public class SharedTradeInventory extends SimpleContainer {
 
     public static void setCurrentTick(long tick) {
         currentTick = tick;
-    }
-
-    public ItemStack getStack(int slot) {
-        return getItem(slot);
-    }
-
-    public void setStack(int slot, ItemStack stack) {
-        setItem(slot, stack);
     }
 
     public void addListener(Runnable listener) {

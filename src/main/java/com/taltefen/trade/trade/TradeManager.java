@@ -639,9 +639,9 @@ public class TradeManager {
     }
 
     private static void initFixedItems(TradeSession s) {
-        for (int idx : YELLOW_FIXED) { s.ui.setStack(idx, namedPane("yellow_stained_glass_pane")); }
-        for (int idx : GREEN_FIXED)  { s.ui.setStack(idx, namedPane("green_stained_glass_pane")); }
-        s.ui.setStack(BTN_CANCEL, named("barrier", "Cancel Trade"));
+        for (int idx : YELLOW_FIXED) { s.ui.setItem(idx, namedPane("yellow_stained_glass_pane")); }
+        for (int idx : GREEN_FIXED)  { s.ui.setItem(idx, namedPane("green_stained_glass_pane")); }
+        s.ui.setItem(BTN_CANCEL, named("barrier", "Cancel Trade"));
         refreshAcceptButtons(s);
     }
 
@@ -659,9 +659,9 @@ public class TradeManager {
      * The slot is left alone when the stack would not change.
      */
     private static void setIfChanged(TradeSession s, int slot, ItemStack next) {
-        ItemStack cur = s.ui.getStack(slot);
+        ItemStack cur = s.ui.getItem(slot);
         if (stacksEqual(cur, next)) return;
-        s.ui.setStack(slot, next);
+        s.ui.setItem(slot, next);
     }
 
     private static void refreshAcceptButtons(TradeSession s) {
@@ -682,7 +682,7 @@ public class TradeManager {
     }
 
     private static boolean hasAnyItem(TradeSession s, Set<Integer> slots) {
-        for (int idx : slots) if (!s.ui.getStack(idx).isEmpty()) return true;
+        for (int idx : slots) if (!s.ui.getItem(idx).isEmpty()) return true;
         return false;
     }
 
@@ -779,7 +779,7 @@ public class TradeManager {
     private static List<ItemStack> collectStacks(TradeSession s, Set<Integer> slots) {
         List<ItemStack> out = new ArrayList<>();
         for (int idx : slots) {
-            ItemStack st = s.ui.getStack(idx);
+            ItemStack st = s.ui.getItem(idx);
             if (!st.isEmpty()) out.add(st.copy());
         }
         return out;
@@ -787,11 +787,11 @@ public class TradeManager {
 
     private static void returnItemsToOwner(ServerPlayer owner, TradeSession s, Set<Integer> ownerSlots) {
         for (int idx : ownerSlots) {
-            ItemStack st = s.ui.getStack(idx);
+            ItemStack st = s.ui.getItem(idx);
             if (st.isEmpty()) continue;
             ItemStack remaining = st.copy();
             giveToPlayerOrDrop(owner, remaining);
-            s.ui.setStack(idx, ItemStack.EMPTY);
+            s.ui.setItem(idx, ItemStack.EMPTY);
         }
     }
 
