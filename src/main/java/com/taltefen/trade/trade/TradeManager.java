@@ -280,8 +280,8 @@ public class TradeManager {
         if (now % 20 == 0) {
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
                 if (!(p.containerMenu instanceof TradeScreenHandler)) continue;
-                TradeSession s2 = active.get(p.getUUID());
-                if (s2 == null || s2.isTerminal()) p.closeContainer();
+                TradeSession s = active.get(p.getUUID());
+                if (s == null || s.isTerminal()) p.closeContainer();
             }
         }
 
@@ -789,16 +789,14 @@ public class TradeManager {
         for (int idx : ownerSlots) {
             ItemStack st = s.ui.getItem(idx);
             if (st.isEmpty()) continue;
-            ItemStack remaining = st.copy();
-            giveToPlayerOrDrop(owner, remaining);
+            giveToPlayerOrDrop(owner, st.copy());
             s.ui.setItem(idx, ItemStack.EMPTY);
         }
     }
 
     private static void transferStacks(ServerPlayer to, List<ItemStack> stacks) {
         for (ItemStack st : stacks) {
-            ItemStack remaining = st.copy();
-            giveToPlayerOrDrop(to, remaining);
+            giveToPlayerOrDrop(to, st.copy());
         }
     }
 
